@@ -31,6 +31,10 @@ public class PuzzleLayer {
             for (int x=0; x < PuzzleData.boxX; x++) {
                 key = getKey(x, y,z);
                 c = PuzzleData.solStrArr[key];
+                // a label of two characters gets its "_" back, as in the solution string
+                if (c.length() > 1) {
+                    sb.append("_");
+                }
                 sb.append(c);
             }
         }
