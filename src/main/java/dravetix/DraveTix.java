@@ -117,6 +117,7 @@ sb.append("-layer                           show all layers \n");
                     task = 0;
                 }
                 else if (args[i].equals("-list")) {
+                     part = Integer.valueOf(args[++i]);
                      task = 1;
                 }
                 else if (args[i].equals("-layer")) {
