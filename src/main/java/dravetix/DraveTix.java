@@ -99,6 +99,10 @@ sb.append("-layer                           show all layers \n");
                     multiCol = true;
                 }
                 else if (args[i].equals("-vector")) {
+                    sol = new PuzzleData(PuzzleData.vec2SolStr(args[++i]));
+                    if (grp=="") {
+                        grp = PuzzleData.boxZ == 1 ? "2D" : "3D";
+                    }
                     task = 7;
                 }
                 else if (args[i].equals("-scale")) {

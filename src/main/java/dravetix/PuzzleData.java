@@ -1,5 +1,7 @@
 package dravetix;
 
+import java.util.Arrays;
+
 /**
  * Box size, cells and part numbers are static, so only one solution exists at a time; each
  * constructor call replaces the previous one.
@@ -196,6 +198,31 @@ public class PuzzleData {
         return sb.toString();
     }
     
+    /**
+     * makes a solution string of one part "A" from a list of cell positions
+     * @param vector positions written one after another: "[0,0,0][1,0,0]"
+     * @return the solution string, box just big enough, "." for cells not listed
+     */
+    public static String vec2SolStr(String vector) {
+        String[] cells = vector.replace("[", "").split("]");
+        int[][] pos = new int[cells.length][3];
+        int[] size = {1, 1, 1};
+        for (int i=0; i < cells.length; i++) {
+            String[] v = cells[i].split(",");
+            for (int d=0; d < 3; d++) {
+                pos[i][d] = Integer.valueOf(v[d].trim());
+                size[d] = Math.max(size[d], pos[i][d] + 1);
+            }
+        }
+        // cells in getKey order: x fastest, then y, then z
+        char[] sol = new char[size[0] * size[1] * size[2]];
+        Arrays.fill(sol, isFreeChr);
+        for (int[] p : pos) {
+            sol[p[0] + p[1]*size[0] + p[2]*size[0]*size[1]] = 'A';
+        }
+        return String.format("%03d%03d%03d", size[0], size[1], size[2]) + new String(sol);
+    }
+
     /**
      * knots to double characters with "_" in front
      * @param solStr given solution-string with "_" for puzzle pieces
