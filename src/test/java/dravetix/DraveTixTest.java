@@ -29,7 +29,6 @@ public class DraveTixTest {
         DraveTix.svg = "";
         DraveTix.part = 99999;
         DraveTix.multiCol = false;
-        DraveTix.argsUsed = "";
         System.setOut(new PrintStream(out, true));
     }
 
