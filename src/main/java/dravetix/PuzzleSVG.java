@@ -271,8 +271,9 @@ public class PuzzleSVG {
         // define box symbols
         sb.append(comment("real box definition\n"));
         // In multi-color mode ten symbols, box_0 to box_9, are built to match the a2i % 10 suffix
-        // chosen in getPuzzle. colorName is the caller's array and is overwritten here; afterwards
-        // it holds the highlight colors.
+        // chosen in getPuzzle. colorName is the caller's array and is overwritten here; its entry
+        // colors are put back at the end, so a later call builds the same symbols.
+        final String[] entryCol = colorName.clone();
         if (DraveTix.multiCol) {
             for (int i = 0; i < 10; i++) {
                 colorName[0] = getCol(i);
@@ -291,6 +292,7 @@ public class PuzzleSVG {
         colorName[1] = lightdarker("#ffff00");
         colorName[2] = darker("#ffff00");
         sb.append(initBox("_highlight"));
+        System.arraycopy(entryCol, 0, colorName, 0, colorName.length);
         sb.append("\n\n");
         return sb.toString();
     }
@@ -808,9 +810,8 @@ public class PuzzleSVG {
         }
 
         // Each pass swaps DraveTix.sol so the canvas fits that part. A part value up to pMax
-        // renders single parts only; a larger value reaches the full-solution slot and then runs
-        // past the array.
-        for (int i = 0; i < DraveTix.part; i++) {
+        // renders single parts only; a larger value also renders the full solution, last.
+        for (int i = 0; i < Math.min(DraveTix.part, pMax + 1); i++) {
             DraveTix.sol = new PuzzleData(solParts[i]);
             sb.append(getSVG(true));
         }

@@ -89,6 +89,14 @@ public class DraveTixTest {
         assertEquals(2, count(drawings[2], "_box'/>"));
         assertTrue(drawings[2].contains("width='37px' height='45px'"));
         assertEquals(3, count(drawings[3], "_box'/>"));
+        for (int i = 1; i < drawings.length; i++) {
+            assertTrue(boxSymbol(drawings[i]).contains("fill='darkgray'"), "drawing " + i);
+        }
+        // a count past the parts ends with the whole solution
+        DraveTix.svg = "";
+        drawings = run("-string", "003002001AAABBB", "-list", "9").split("<svg ");
+        assertEquals(4, drawings.length);
+        assertEquals(6, count(drawings[3], "_box'/>"));
     }
 
     @Test
@@ -167,7 +175,7 @@ public class DraveTixTest {
         assertEquals("F", PuzzleData.i2a(5));
         assertEquals("_BC", PuzzleData.i2a(62));
         assertEquals(".", PuzzleData.i2a(PuzzleData.isFree));
-        assertEquals(".", PuzzleData.i2a(PuzzleData.isWhole));
+        assertEquals("+", PuzzleData.i2a(PuzzleData.isWhole));
         for (int n : new int[] {24, 25, 49, 50, 59, 60, 1526, 3599}) {
             assertEquals(n, PuzzleData.a2i(PuzzleData.i2a(n)), "label " + PuzzleData.i2a(n));
         }
