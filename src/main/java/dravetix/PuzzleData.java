@@ -85,7 +85,7 @@ public class PuzzleData {
             return "."; // inner free area of box
         }
         if (n == isWhole) {
-            return ".";
+            return "+";
         }
         int hi = n / 60;
         int lo = n % 60;
