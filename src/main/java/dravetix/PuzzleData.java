@@ -28,7 +28,7 @@ public class PuzzleData {
         // One token per cell in getKey order; at least boxX*boxY*boxZ tokens are needed.
         solStrArr = getExpSolStr(solStr).split(" ");
         posNbr = new int[solStrArr.length];
-        setupSeqbr();
+        setupSeqNbr();
     }
 
     /**
@@ -121,7 +121,7 @@ public class PuzzleData {
     /**
      * assigns a rising id to the poisitions the puzzle character-id is setn
      */
-    private void setupSeqbr() {
+    private void setupSeqNbr() {
         // Parts are numbered 1, 2, ... by first appearance; equal tokens share a number, "." cells
         // keep 0. Tokens A A B . B give 1 1 2 0 2.
         int nseq = 0 ;
