@@ -258,10 +258,9 @@ public class PuzzleSVG {
         X = (int) (X + 2 * scale);
         Y = (int) (Y + 2 * scale);
 
-        String foo = "";
-        String copyRight = "\n<!-- args used: " + argsUsed + " -->\n";
+        String argsComment = "\n<!-- args used: " + argsUsed + " -->\n";
 
-        return "\n<svg version='1.1'\n xmlns='http://www.w3.org/2000/svg'\n xmlns:xlink='http://www.w3.org/1999/xlink' \n width='" + X + "px' height='" + Y + "px'\n>\n" + foo + copyRight;
+        return "\n<svg version='1.1'\n xmlns='http://www.w3.org/2000/svg'\n xmlns:xlink='http://www.w3.org/1999/xlink' \n width='" + X + "px' height='" + Y + "px'\n>\n" + argsComment;
 
     }
 
