@@ -66,7 +66,6 @@ sb.append("-layer                           show all layers \n");
         // -1 means no task option was given; execute then builds no SVG and only prints and writes
         // svg as it stands.
         int task = -1;
-        int idx = 1;
         // Colors, file name and scale are reset on every call, while part, grp, multiCol and sol
         // keep values from earlier calls.
         colorName[0]   = "darkgray";

@@ -419,10 +419,6 @@ public class PuzzleSVG {
                 }
             }
         }
-        String s = "";
-        for (int i = 0; i < pMax; i++) {
-            s += optPlaySeq[i];
-        }
     }
 
     private boolean isSet(final String[] solStrArr, final int i) {
@@ -804,8 +800,7 @@ public class PuzzleSVG {
         // All parts are built before any SVG is made, because getSVG re-runs setupMaxPuzzle and
         // setupPlaySeq and overwrites pMax and optPlaySeq.
         for (int i = 0; i < pMax; i++) {
-            final String mv = new String(optPlaySeq[i]);
-            solParts[i] = rebuildSingle(mv);
+            solParts[i] = rebuildSingle(optPlaySeq[i]);
         }
 
         // Each pass swaps DraveTix.sol so the canvas fits that part. A part value up to pMax
